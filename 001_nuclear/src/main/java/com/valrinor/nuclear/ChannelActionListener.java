@@ -1,0 +1,26 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * One listener per button; the channel is fixed at construction and never reassigned.
+ */
+final class ChannelActionListener implements ActionListener
+{
+    /*** ChannelActionListener ***/
+    ChannelActionListener(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        channel.outputFileNameButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

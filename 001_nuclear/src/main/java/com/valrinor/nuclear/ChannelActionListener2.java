@@ -1,0 +1,24 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChannelActionListener2 implements ActionListener
+{
+    /*** ChannelActionListener2 ***/
+    ChannelActionListener2(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // A null channel given to the constructor only fails here, on the first action event.
+        channel.outputPlotSpectrumAndStatisticsButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

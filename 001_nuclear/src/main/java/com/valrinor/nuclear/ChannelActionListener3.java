@@ -1,0 +1,27 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Keeps a strong reference, so while registered the listener keeps its Channel from being
+ * collected.
+ */
+final class ChannelActionListener3 implements ActionListener
+{
+    /*** ChannelActionListener3 ***/
+    ChannelActionListener3(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        channel.outputPlotRateAndAccumulatedCountsButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

@@ -1,0 +1,25 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChannelActionListener4 implements ActionListener
+{
+    /*** ChannelActionListener4 ***/
+    ChannelActionListener4(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // The target method is fixed at compile time; each channel button needs its own listener
+        // class.
+        channel.ch1NumberOfRequestedItemsButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

@@ -1,0 +1,24 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChannelActionListener5 implements ActionListener
+{
+    /*** ChannelActionListener5 ***/
+    ChannelActionListener5(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Runs on the thread that dispatches the action event, normally the event dispatch thread.
+        channel.ch1SamplingTimeButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

@@ -1,0 +1,27 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Holds no state but the channel, so one instance can serve several components.
+ */
+final class ChannelActionListener6 implements ActionListener
+{
+    /*** ChannelActionListener6 ***/
+    ChannelActionListener6(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        channel.ch1SamplingTypeButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+
+}

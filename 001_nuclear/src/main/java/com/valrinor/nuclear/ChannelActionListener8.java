@@ -1,0 +1,24 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChannelActionListener8 implements ActionListener
+{
+    /*** ChannelActionListener8 ***/
+    ChannelActionListener8(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // A null channel from the constructor is not caught and throws here on dispatch.
+        channel.ch2SamplingTypeButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

@@ -1,0 +1,24 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChannelActionListener9 implements ActionListener
+{
+    /*** ChannelActionListener9 ***/
+    ChannelActionListener9(Channel toChannel)
+    {
+        super();
+        channel = toChannel;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Runs on the dispatching thread, so long work in the handler blocks further events.
+        channel.ch2SamplingTimeButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private Channel channel;
+}

@@ -1,0 +1,21 @@
+package com.valrinor.nuclear;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Hands every property change to the component given at construction; the listener keeps no state
+ * of its own.
+ */
+final class ComponentPropertyListener implements PropertyChangeListener {
+
+    private N1470ModuleComponent component = null;
+
+    ComponentPropertyListener(N1470ModuleComponent component) {
+        this.component = component;
+    }
+
+    public final void propertyChange(PropertyChangeEvent pce) {
+        this.component.propertyListenerActionPerformed(pce);
+    }
+}

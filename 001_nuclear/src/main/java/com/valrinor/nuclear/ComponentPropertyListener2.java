@@ -1,0 +1,21 @@
+package com.valrinor.nuclear;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class ComponentPropertyListener2 implements PropertyChangeListener {
+
+    private N1470ModuleComponent component;
+
+    ComponentPropertyListener2(N1470ModuleComponent component) {
+        this.component = component;
+    }
+
+    /**
+     * Fires for any bound property change; the property name is not checked here.
+     */
+    public final void propertyChange(PropertyChangeEvent event) {
+        component.module1Field_propertyChange(event);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.valrinor.nuclear;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class ComponentPropertyListener22 implements PropertyChangeListener {
+
+    private N1470ModuleComponent component;
+
+    ComponentPropertyListener22(N1470ModuleComponent component) {
+        this.component = component;
+    }
+
+    /**
+     * Every property change on the source, not only value edits, reaches the host handler.
+     */
+    public final void propertyChange(PropertyChangeEvent event) {
+        component.hostField_propertyChange(event);
+    }
+
+}

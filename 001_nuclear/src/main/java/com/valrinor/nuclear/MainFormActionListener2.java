@@ -1,0 +1,24 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFormActionListener2 implements ActionListener
+{
+    /*** MainFormActionListener2 ***/
+    MainFormActionListener2(MainForm toContainer)
+    {
+        super();
+        container = toContainer;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Any component this listener is added to will trigger the stop handler.
+        container.outputStopButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private MainForm container;
+}

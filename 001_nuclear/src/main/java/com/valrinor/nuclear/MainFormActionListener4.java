@@ -1,0 +1,25 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MainFormActionListener4 implements ActionListener
+{
+    /*** MainFormActionListener4 ***/
+    MainFormActionListener4(MainForm toContainer)
+    {
+        super();
+        container = toContainer;
+    }
+
+    /*** actionPerformed ***/
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Forwards to the reconnect handler; repeated clicks each call it, and nothing here
+        // debounces them.
+        container.reconnectButton_actionPerformed(e);
+    }
+
+    /*** Object Members ***/
+    private MainForm container;
+}

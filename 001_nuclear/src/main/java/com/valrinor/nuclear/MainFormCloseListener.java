@@ -1,0 +1,26 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class MainFormCloseListener extends WindowAdapter
+{
+    /*** MainFormCloseListener ***/
+    MainFormCloseListener(MainForm toContainer)
+    {
+        super();
+        container = toContainer;
+    }
+
+    /*** windowClosed ***/
+    @Override
+    public final void windowClosed(WindowEvent e)
+    {
+        // windowClosed fires only after the window is disposed, not when its close button is
+        // pressed.
+        container.thisWindowClosed(e);
+    }
+
+    /*** Object Members ***/
+    private MainForm container;
+}

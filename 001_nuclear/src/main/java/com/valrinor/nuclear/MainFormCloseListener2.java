@@ -1,0 +1,25 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class MainFormCloseListener2 extends WindowAdapter
+{
+    /*** MainFormCloseListener2 ***/
+    MainFormCloseListener2(MainForm toContainer)
+    {
+        super();
+        container = toContainer;
+    }
+
+    /*** windowClosed ***/
+    @Override
+    public final void windowClosed(WindowEvent e)
+    {
+        // This also runs only after dispose; if both close listeners are registered, both fire.
+        container.thisWindowClosed2(e);
+    }
+
+    /*** Object Members ***/
+    private MainForm container;
+}

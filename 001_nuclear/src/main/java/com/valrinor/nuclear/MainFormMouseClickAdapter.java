@@ -1,0 +1,22 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Any mouse click, of any button or count, clears the log.
+ */
+final class MainFormMouseClickAdapter extends MouseAdapter {
+
+    private MainForm form = null;
+
+    MainFormMouseClickAdapter(MainForm form) {
+        this.form = form;
+    }
+
+    @Override
+	public final void mouseClicked(MouseEvent e) {
+		
+		this.form.ClearLogActionPerformed(e);
+	}
+}

@@ -1,0 +1,20 @@
+package com.valrinor.nuclear;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards Update check box actions to the form; it holds no state.
+ */
+final class MainFormUpdateCheckBoxListener implements ActionListener {
+
+    private MainForm form = null;
+
+    MainFormUpdateCheckBoxListener(MainForm form) {
+        this.form = form;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        this.form.UpdateCheckBoxActionPerformed(e);
+    }
+}
