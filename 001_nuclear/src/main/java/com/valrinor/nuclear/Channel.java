@@ -29,7 +29,7 @@ public class Channel extends JPanel implements Serializable
     public JToggleButton jtb_PDWN;
     public JTextField jT_Polarity;
     public JComboBox jC_IMonRange;
-    public boolean flagIMonRange = true; 
+    public boolean flagIMonRange = false; 
     public static final long serialVersionUID = 3L;
     
     public Channel()
@@ -168,9 +168,9 @@ public class Channel extends JPanel implements Serializable
     
 
 	/**
-	 * Setting the index programmatically triggers the combo's action listener, which reports
-	 * IMonRange. The checks keep an unchanged value from being reported back. Any value other than
-	 * "HIGH" selects LOW, and null throws.
+	 * Setting the index programmatically triggers the combo's action listener; the flag keeps that
+	 * event from reporting IMonRange back, and the checks keep an unchanged value from being set.
+	 * Any value other than "HIGH" selects LOW, and null throws.
 	 */
 	public void setIMonRange(String imonrange)
     {
@@ -178,6 +178,8 @@ public class Channel extends JPanel implements Serializable
         {
         	if (!((jC_IMonRange.getSelectedIndex()==1) && (imonrange.equals("LOW"))))
             {
+        		// the selection event that this change raises is not reported back
+        		flagIMonRange = true;
         		if(imonrange.equals("HIGH"))
         			jC_IMonRange.setSelectedIndex(0);
         		else 
@@ -339,7 +341,7 @@ public class Channel extends JPanel implements Serializable
      */
     void jC_IMonRangeActionPerformed(ActionEvent evt)
     {
-        // the first selection event is swallowed and clears the flag
+        // the selection event raised by setIMonRange is swallowed and clears the flag
         if(flagIMonRange)
         {
             flagIMonRange = false;

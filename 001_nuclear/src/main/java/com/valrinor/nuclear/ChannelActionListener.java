@@ -18,7 +18,7 @@ final class ChannelActionListener implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.outputFileNameButton_actionPerformed(e);
+        channel.jT_TripActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -16,7 +16,7 @@ final class ChannelActionListener2 implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // A null channel given to the constructor only fails here, on the first action event.
-        channel.outputPlotSpectrumAndStatisticsButton_actionPerformed(e);
+        channel.jT_MaxVActionPerformed(e);
     }
 
     /*** Object Members ***/

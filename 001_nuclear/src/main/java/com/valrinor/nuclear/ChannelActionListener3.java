@@ -19,7 +19,7 @@ final class ChannelActionListener3 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.outputPlotRateAndAccumulatedCountsButton_actionPerformed(e);
+        channel.jT_RampDownActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -17,7 +17,7 @@ final class ChannelActionListener4 implements ActionListener
     {
         // The target method is fixed at compile time; each channel button needs its own listener
         // class.
-        channel.ch1NumberOfRequestedItemsButton_actionPerformed(e);
+        channel.jT_RampUpActionPerformed(e);
     }
 
     /*** Object Members ***/

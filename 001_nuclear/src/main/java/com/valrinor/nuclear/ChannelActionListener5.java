@@ -16,7 +16,7 @@ final class ChannelActionListener5 implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Runs on the thread that dispatches the action event, normally the event dispatch thread.
-        channel.ch1SamplingTimeButton_actionPerformed(e);
+        channel.jtb_PDWNActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -18,7 +18,7 @@ final class ChannelActionListener6 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.ch1SamplingTypeButton_actionPerformed(e);
+        channel.jC_IMonRangeActionPerformed(e);
     }
 
     /*** Object Members ***/

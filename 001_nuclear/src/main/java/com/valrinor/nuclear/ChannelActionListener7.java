@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Bound to the ch2 handler by name, whichever channel instance it is given.
+ * Bound to the VSet handler by name, whichever channel instance it is given.
  */
 final class ChannelActionListener7 implements ActionListener
 {
@@ -18,7 +18,7 @@ final class ChannelActionListener7 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.ch2NumberOfRequestedItemsButton_actionPerformed(e);
+        channel.jT_VSetActionPerformed(e);
     }
 
     /*** Object Members ***/

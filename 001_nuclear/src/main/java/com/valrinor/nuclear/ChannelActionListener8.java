@@ -16,7 +16,7 @@ final class ChannelActionListener8 implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // A null channel from the constructor is not caught and throws here on dispatch.
-        channel.ch2SamplingTypeButton_actionPerformed(e);
+        channel.jtb_PWActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -16,7 +16,7 @@ final class ChannelActionListener9 implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Runs on the dispatching thread, so long work in the handler blocks further events.
-        channel.ch2SamplingTimeButton_actionPerformed(e);
+        channel.jT_ISetActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -15,6 +15,6 @@ final class ComponentActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.component.actionListenerActionPerformed(e);
+        this.component.interlockToggleActionPerformed(e);
     }
 }

@@ -16,6 +16,6 @@ final class ComponentMouseReleaseAdapter extends MouseAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        this.component.mouseReleaseActionPerformed(e);
+        this.component.closeLabelMouseReleased(e);
     }
 }

@@ -16,6 +16,6 @@ final class ComponentPropertyListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent pce) {
-        this.component.propertyListenerActionPerformed(pce);
+        this.component.channel03PropertyChange(pce);
     }
 }

@@ -15,7 +15,7 @@ final class ComponentPropertyListener2 implements PropertyChangeListener {
      * Fires for any bound property change; the property name is not checked here.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.module1Field_propertyChange(event);
+        component.channel00PropertyChange(event);
     }
 
 }

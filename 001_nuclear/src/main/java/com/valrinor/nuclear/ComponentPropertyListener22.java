@@ -15,7 +15,7 @@ final class ComponentPropertyListener22 implements PropertyChangeListener {
      * Every property change on the source, not only value edits, reaches the host handler.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.hostField_propertyChange(event);
+        component.channel01PropertyChange(event);
     }
 
 }

@@ -15,7 +15,7 @@ final class ComponentPropertyListener3 implements PropertyChangeListener {
      * Old and new values arrive as the event carries them; either may be null.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.portField_propertyChange(event);
+        component.channel02PropertyChange(event);
     }
 
 }

@@ -33,7 +33,7 @@ public class MainForm extends JFrame {
     /**
      * Each entry starts with a timestamp. The caller must add the line break.
      */
-    private void appendLog(String text)
+    void appendLog(String text)
     {
         text=timestampFormat.format(new Date())+text;
         logArea.append(text);
@@ -202,7 +202,7 @@ public class MainForm extends JFrame {
       * This maps a module error code to a text for the status bar and the log. Any code not listed
       * gets the generic text.
       */
-     private static String errorMessage(int error)
+     static String errorMessage(int error)
         {
         
             switch (error)
@@ -439,11 +439,11 @@ public class MainForm extends JFrame {
         fileMenu.setText("File");
 
         addBoardItem.setText("Add new N147x Board");
-        addBoardItem.addActionListener(new com.valrinor.nuclear.MainFormActionListenerE(this));
+        addBoardItem.addActionListener(new com.valrinor.nuclear.MainFormEnableButtonListener(this));
         fileMenu.add(addBoardItem);
 
         exitItem.setText("Exit");
-        exitItem.addActionListener(new com.valrinor.nuclear.MainFormActionListenerD(this));
+        exitItem.addActionListener(new com.valrinor.nuclear.MainFormUpdateCheckBoxListener(this));
         fileMenu.add(exitItem);
 
         menuBar.add(fileMenu);
@@ -455,7 +455,7 @@ public class MainForm extends JFrame {
         aboutMenu.setText("About");
 
         aboutItem.setText("SW1470");
-        aboutItem.addActionListener(new com.valrinor.nuclear.MainFormActionListenerF(this));
+        aboutItem.addActionListener(new com.valrinor.nuclear.MainFormAboutButtonListener(this));
         aboutMenu.add(aboutItem);
 
         menuBar.add(aboutMenu);
@@ -738,9 +738,10 @@ public class MainForm extends JFrame {
     void boardPropertyChange(PropertyChangeEvent evt)
     {
         String propertyName=evt.getPropertyName();
-        // Property changes named "ancestor" are skipped here. For every other name, the event's
-        // old value is expected to be the board panel that raised it.
-        if (propertyName.equals("ancestor")) return;
+        // Property changes named "ancestor" or "graphicsConfiguration" (Swing fires both when the
+        // panel joins a window) are skipped here. For every other name, the event's old value is
+        // expected to be the board panel that raised it.
+        if (propertyName.equals("ancestor") || propertyName.equals("graphicsConfiguration")) return;
         
         // The panel is used to look up its BoardSlot. The event's new value holds the payload, and
         // its meaning depends on the property name.

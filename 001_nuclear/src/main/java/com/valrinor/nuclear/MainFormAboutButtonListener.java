@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards About button clicks to the form; it holds no state.
+ * Forwards About menu item clicks to the form; it holds no state.
  */
 final class MainFormAboutButtonListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class MainFormAboutButtonListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.form.AboutButtonActionPerformed(e);
+        this.form.aboutItemActionPerformed(e);
     }
 }

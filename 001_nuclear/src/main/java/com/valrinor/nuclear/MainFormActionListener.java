@@ -18,7 +18,7 @@ final class MainFormActionListener implements ActionListener {
      * Passes every action event on unfiltered, whatever its source or command.
      */
     public final void actionPerformed(ActionEvent event) {
-        mainForm.outputFileSaveButton_actionPerformed(event);
+        mainForm.closeButtonActionPerformed(event);
     }
 
 }

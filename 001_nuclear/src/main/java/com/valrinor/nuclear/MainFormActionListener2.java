@@ -15,8 +15,8 @@ final class MainFormActionListener2 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // Any component this listener is added to will trigger the stop handler.
-        container.outputStopButton_actionPerformed(e);
+        // Any component this listener is added to will trigger the cancel handler.
+        container.cancelButtonActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -15,9 +15,9 @@ final class MainFormActionListener3 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // Forwards to the start handler unchanged; the event's source and command are never
+        // Forwards to the add handler unchanged; the event's source and command are never
         // checked here.
-        container.outputStartButton_actionPerformed(e);
+        container.addButtonActionPerformed(e);
     }
 
     /*** Object Members ***/

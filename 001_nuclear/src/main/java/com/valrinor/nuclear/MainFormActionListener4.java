@@ -15,9 +15,9 @@ final class MainFormActionListener4 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // Forwards to the reconnect handler; repeated clicks each call it, and nothing here
+        // Forwards to the connection type handler; repeated clicks each call it, and nothing here
         // debounces them.
-        container.reconnectButton_actionPerformed(e);
+        container.connectionTypeComboActionPerformed(e);
     }
 
     /*** Object Members ***/

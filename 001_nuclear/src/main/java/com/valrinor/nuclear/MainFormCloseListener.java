@@ -18,7 +18,7 @@ final class MainFormCloseListener extends WindowAdapter
     {
         // windowClosed fires only after the window is disposed, not when its close button is
         // pressed.
-        container.thisWindowClosed(e);
+        container.aboutDialogWindowClosing(e);
     }
 
     /*** Object Members ***/

@@ -17,7 +17,7 @@ final class MainFormCloseListener2 extends WindowAdapter
     public final void windowClosed(WindowEvent e)
     {
         // This also runs only after dispose; if both close listeners are registered, both fire.
-        container.thisWindowClosed2(e);
+        container.infoDialogWindowClosing(e);
     }
 
     /*** Object Members ***/

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Enable button actions to the form; it holds no state.
+ * Forwards Add new board menu item actions to the form; it holds no state.
  */
 final class MainFormEnableButtonListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class MainFormEnableButtonListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.form.EnableButtonActionPerformed(e);
+        this.form.addBoardItemActionPerformed(e);
     }
 }

@@ -18,7 +18,7 @@ final class MainFormHiddenListener extends ComponentAdapter
     {
         // Runs when the component is hidden, as by setVisible(false), not when covered or
         // minimized.
-        container.thisComponentHidden(e);
+        container.infoDialogComponentHidden(e);
     }
 
     /*** Object Members ***/

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Any mouse click, of any button or count, clears the log.
+ * Any mouse click, of any button or count, opens the log.
  */
 final class MainFormMouseClickAdapter extends MouseAdapter {
 
@@ -17,6 +17,6 @@ final class MainFormMouseClickAdapter extends MouseAdapter {
     @Override
 	public final void mouseClicked(MouseEvent e) {
 		
-		this.form.ClearLogActionPerformed(e);
+		this.form.infoMenuMouseClicked(e);
 	}
 }

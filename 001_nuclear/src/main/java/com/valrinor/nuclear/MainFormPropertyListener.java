@@ -15,7 +15,7 @@ final class MainFormPropertyListener implements PropertyChangeListener {
      * Passes every property change on, whichever property changed.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        mainForm.outputFileNameField_propertyChange(event);
+        mainForm.boardPropertyChange(event);
     }
 
 }

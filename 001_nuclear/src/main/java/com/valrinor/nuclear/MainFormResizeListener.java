@@ -17,7 +17,7 @@ final class MainFormResizeListener extends ComponentAdapter
     public final void componentResized(ComponentEvent e)
     {
         // May fire many times during one drag, so the resize handler should stay cheap.
-        container.thisComponentResized(e);
+        container.formComponentResized(e);
     }
 
     /*** Object Members ***/

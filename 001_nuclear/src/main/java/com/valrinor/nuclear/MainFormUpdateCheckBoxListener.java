@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Update check box actions to the form; it holds no state.
+ * Forwards Exit menu item actions to the form; it holds no state.
  */
 final class MainFormUpdateCheckBoxListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class MainFormUpdateCheckBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.form.UpdateCheckBoxActionPerformed(e);
+        this.form.exitItemActionPerformed(e);
     }
 }

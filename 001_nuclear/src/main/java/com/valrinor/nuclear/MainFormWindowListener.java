@@ -20,14 +20,14 @@ final class MainFormWindowListener extends WindowAdapter
     @Override
     public final void windowClosed(WindowEvent e)
     {
-        container.thisWindowClosed3(e);
+        container.addBoardDialogWindowClosing(e);
     }
 
     /*** windowOpened ***/
     @Override
     public final void windowOpened(WindowEvent e)
     {
-        container.thisWindowOpened(e);
+        container.addBoardDialogWindowOpened(e);
     }
 
     /*** Object Members ***/

@@ -11,14 +11,14 @@ import javax.swing.JTextArea;
  * channel into the component, updates module-wide indicators, then sleeps.
  */
 final class ModulePollingTask implements Runnable {
-    private ModuleHolder moduleHolder = null;
+    private BoardSlot moduleHolder = null;
     private MainForm mainForm = null;
     private boolean stopRequested = false;
     private int channelCount;
     private boolean readIMonRange;
 
     
-    public ModulePollingTask(MainForm mainForm, N1470ModuleComponent component, ModuleHolder moduleHolder, boolean readIMonRange) throws N1470Exception {
+    public ModulePollingTask(MainForm mainForm, N1470ModuleComponent component, BoardSlot moduleHolder, boolean readIMonRange) throws N1470Exception {
         this.mainForm = mainForm;
         this.stopRequested = false;
         this.moduleHolder = moduleHolder;
@@ -75,8 +75,8 @@ final class ModulePollingTask implements Runnable {
         catch (N1470Exception e) 
            {
             this.mainForm.statusIndicator.setBackground(new Color(226, 0, 0));
-            this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.getErrorString(e.getError()));
-            this.mainForm.appendLog ("Communication Error: " + this.mainForm.getErrorString(e.getError()) + "\n");
+            this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.errorMessage(e.getError()));
+            this.mainForm.appendLog ("Communication Error: " + this.mainForm.errorMessage(e.getError()) + "\n");
            }
         
         
@@ -234,8 +234,8 @@ final class ModulePollingTask implements Runnable {
             catch (N1470Exception e) 
             {
                 this.mainForm.statusIndicator.setBackground(new Color(226, 0, 0));
-                this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.getErrorString(e.getError()));
-                this.mainForm.appendLog ("Communication Error: " + this.mainForm.getErrorString(e.getError()) + "\n");
+                this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.errorMessage(e.getError()));
+                this.mainForm.appendLog ("Communication Error: " + this.mainForm.errorMessage(e.getError()) + "\n");
             } 
             catch (InterruptedException ex) 
             {

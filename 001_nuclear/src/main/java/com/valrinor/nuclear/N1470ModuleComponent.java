@@ -588,9 +588,9 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	void channel00PropertyChange(PropertyChangeEvent event)
 	{
 		String propertyName = event.getPropertyName();
-		// Swing fires "ancestor" when the channel is added to a container; its value is not a
-		// String and is skipped.
-		if(!propertyName.equals("ancestor"))
+		// Swing fires "ancestor" and "graphicsConfiguration" when the channel is added to a
+		// container or its panel joins a window; their values are not Strings and are skipped.
+		if(!propertyName.equals("ancestor") && !propertyName.equals("graphicsConfiguration"))
 		{
 			// Every other property the channel fires must carry a String new value, because the
 			// cast runs before the name is checked.
@@ -623,7 +623,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	{
 		// Same forwarding rules as channel00PropertyChange, with channel index 1.
 		String propertyName = event.getPropertyName();
-		if(!propertyName.equals("ancestor"))
+		if(!propertyName.equals("ancestor") && !propertyName.equals("graphicsConfiguration"))
 		{
 			String newValue = (String) event.getNewValue();
 			N1470ModuleFieldData data = new N1470ModuleFieldData(1, newValue);
@@ -648,7 +648,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	{
 		// Same forwarding rules as channel00PropertyChange, with channel index 2.
 		String propertyName = event.getPropertyName();
-		if(!propertyName.equals("ancestor"))
+		if(!propertyName.equals("ancestor") && !propertyName.equals("graphicsConfiguration"))
 		{
 			String newValue = (String) event.getNewValue();
 			N1470ModuleFieldData data = new N1470ModuleFieldData(2, newValue);
@@ -673,7 +673,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	{
 		// Same forwarding rules as channel00PropertyChange, with channel index 3.
 		String propertyName = event.getPropertyName();
-		if(!propertyName.equals("ancestor"))
+		if(!propertyName.equals("ancestor") && !propertyName.equals("graphicsConfiguration"))
 		{
 			String newValue = (String) event.getNewValue();
 			N1470ModuleFieldData data = new N1470ModuleFieldData(3, newValue);

@@ -997,9 +997,9 @@ public class MainForm extends javax.swing.JFrame {
        int i;
        String chi=evt.getPropertyName();
        int Localb=0;
-       // Swing fires "ancestor" events when a panel is added to or removed from its parent. These
-       // carry no board edit and must not reach findBoard.
-       if (chi.equals("ancestor"))
+       // Swing fires "ancestor" and "graphicsConfiguration" events when a panel is added to or
+       // removed from its parent. These carry no board edit and must not reach findBoard.
+       if (chi.equals("ancestor") || chi.equals("graphicsConfiguration"))
            return;
        i=findBoard ((N1470ModuleComponent)evt.getOldValue());
        BoardInfo Bi= ControlledBoards.get(i);
