@@ -216,7 +216,7 @@ public class N1470Module
 				throw new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
 			}
 			String reply = answer.toString().trim();
-			if (!reply.startsWith("#" + board)) throw new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
+			if (!reply.startsWith("#" + board)) throw unreadable();
 			reply = reply.substring(board.length() + 1);
 			if (reply.equals("CMD:OK")) return "";
 			if (reply.startsWith("CMD:OK,VAL:")) return reply.substring(11);
@@ -227,8 +227,30 @@ public class N1470Module
 				case "PAR:ERR": throw new N1470Exception(N1470Exception.PARAMETER_NOT_FOUND);
 				case "VAL:ERR": throw new N1470Exception(N1470Exception.WRONG_SET_VALUE);
 				case "LOC:ERR": throw new N1470Exception(N1470Exception.LOCALMODE_ERROR);
-				default: throw new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
+				default: throw unreadable();
 			}
+		}
+	}
+
+	/**
+	 * An answer that cannot be read is most likely the late answer to an earlier command: the
+	 * answers still coming are dropped, so that the next command reads its own.
+	 */
+	private N1470Exception unreadable()
+	{
+		synchronized (connection.lock)
+		{
+			InputStream input = connection.socket != null ? connection.socketInput : connection.serialInput;
+			try
+			{
+				for (long quiet = System.currentTimeMillis() + 50; System.currentTimeMillis() < quiet; )
+				{
+					if (input.available() == 0) LockSupport.parkNanos(500000);
+					else if (input.read() >= 0) quiet = System.currentTimeMillis() + 50;
+				}
+			}
+			catch (IOException e) {}
+			return new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
 		}
 	}
 
@@ -240,7 +262,7 @@ public class N1470Module
 	/**
 	 * The values of an answer as numbers; an answer that is no number cannot be read.
 	 */
-	private static double[] numbers(String... values) throws N1470Exception
+	private double[] numbers(String... values) throws N1470Exception
 	{
 		try
 		{
@@ -248,7 +270,7 @@ public class N1470Module
 		}
 		catch (NumberFormatException e)
 		{
-			throw new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
+			throw unreadable();
 		}
 	}
 
@@ -263,7 +285,7 @@ public class N1470Module
 	private String[] readChannels(String parameter) throws N1470Exception
 	{
 		String[] values = send("CMD:MON,CH:4,PAR:" + parameter).split(";");
-		if (values.length < connection.count) throw new N1470Exception(N1470Exception.COMMUNICATION_ERROR);
+		if (values.length < connection.count) throw unreadable();
 		return values;
 	}
 
