@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
@@ -90,7 +91,17 @@ public class WindowJobsTest
 
     JDialog dialog(String title)
     {
-        return dialogs.stream().filter(d -> d.getTitle().equals(title)).findFirst().get();
+        return dialog(title::equals);
+    }
+
+    JDialog dialog(Predicate<String> title)
+    {
+        return dialogs.stream().filter(d -> title.test(d.getTitle())).findFirst().get();
+    }
+
+    JDialog infoDialog()
+    {
+        return dialog(title -> title.endsWith(" Info"));
     }
 
     static JLabel statusBar(JFrame frame, int index)
@@ -110,7 +121,7 @@ public class WindowJobsTest
 
     String log()
     {
-        return find(dialog("SW1470 Info"), JTextArea.class, t -> true).getText();
+        return find(infoDialog(), JTextArea.class, t -> true).getText();
     }
 
     List<N1470ModuleComponent> boards()
@@ -422,19 +433,19 @@ public class WindowJobsTest
             java.awt.Component info = menu(form, "Info");
             info.dispatchEvent(new MouseEvent(info, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
         });
-        until("the log", () -> dialog("SW1470 Info").isShowing());
+        until("the log", () -> infoDialog().isShowing());
         String[] lines = log().split("\n");
         assertTrue(lines[0].contains("Added new N1470 Board, LocalBus address 6"));
         for (String line : lines) assertTrue(line, line.matches("\\[\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\] .+"));
-        edt(() -> { dialog("SW1470 Info").setVisible(false); return null; });
+        edt(() -> { infoDialog().setVisible(false); return null; });
         until("the window enabled", form::isEnabled);
     }
 
     @Test
     public void about() throws Exception
     {
-        edt(() -> { menuItem(form, "SW1470").doClick(); return null; });
-        JDialog about = dialog("About SW1470");
+        edt(() -> { menu(form, "About").getItem(0).doClick(); return null; });
+        JDialog about = dialog(title -> title.startsWith("About "));
         assertTrue(about.isShowing());
         assertFalse(form.isEnabled());
         assertEquals(280, ((ImageIcon) find(about, JLabel.class, l -> l.getIcon() != null).getIcon()).getIconWidth());
