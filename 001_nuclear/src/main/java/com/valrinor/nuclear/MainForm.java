@@ -33,7 +33,7 @@ public class MainForm extends JFrame {
     /**
      * Each entry starts with a timestamp. The caller must add the line break.
      */
-    void appendLog(String text)
+    synchronized void appendLog(String text)
     {
         text=timestampFormat.format(new Date())+text;
         logArea.append(text);
@@ -116,8 +116,9 @@ public class MainForm extends JFrame {
                 }
                 catch(N1470Exception err)
                 {
-                    // A connection or query failure returns false. The caller then shows a generic
-                    // error message.
+                    // A connection or query failure closes the connection and returns false. The
+                    // caller then shows a generic error message.
+                    try { board.Disconnect(); } catch(N1470Exception notConnected) {}
                     return false;
                 }
                 break;
@@ -135,6 +136,7 @@ public class MainForm extends JFrame {
                     // Error -12 on the USB path sets rxtxMissing. addButtonActionPerformed reads
                     // this flag to choose the serial support message and then clears it.
                     if (err.getError()==-12) rxtxMissing=true;
+                    try { board.Disconnect(); } catch(N1470Exception notConnected) {}
                     return false;
                 }
                 break;
@@ -166,7 +168,6 @@ public class MainForm extends JFrame {
         // The slot is taken from boardCount, so boards are numbered in the order they were added.
         // relayoutBoards decrements boardCount again when a board is closed.
         int slot=boardCount;
-        boardCount++;
         // The new board's y is the current nextBoardY. Its height comes from the panel size set by
         // DefineBoard.
         addedBoard=new BoardSlot(this,connectionType,address,boardAddress,slot,boardPanel.getSize().height,nextBoardY,boardPanel,board);
@@ -177,8 +178,10 @@ public class MainForm extends JFrame {
 
         catch(N1470Exception err)
         {
+            try { board.Disconnect(); } catch(N1470Exception notConnected) {}
             return false;
         }
+        boardCount++;
         // Each board takes its panel height plus a 1-pixel gap. For example, with panels 100 high,
         // boards go at y 0, 101 and 202, and nextBoardY ends at 303.
         nextBoardY+=boardPanel.getSize().height+1;
@@ -699,7 +702,7 @@ public class MainForm extends JFrame {
         if (slot+1==boardCount)
         {
             boardCount--;
-            nextBoardY=removedBoard.y-1;
+            nextBoardY=removedBoard.y;
         }
         else
         {
@@ -731,7 +734,7 @@ public class MainForm extends JFrame {
                 boardsPanel.revalidate();
                 boardsPanel.repaint();
             }
-            nextBoardY=y+1;
+            nextBoardY=y;
         }
     }
     
@@ -843,7 +846,7 @@ public class MainForm extends JFrame {
             }
             if (propertyName.equals("MaxV"))
             {
-                float value=Float.parseFloat((String)data.value);
+                float value=Float.parseFloat(((String)data.value).replace(",", "."));
                 try
                 {
                     board.module.setMaxV(data.channel, value);
@@ -856,7 +859,7 @@ public class MainForm extends JFrame {
             }
             if (propertyName.equals("RUp"))
             {
-                float value=Float.parseFloat((String)data.value);
+                float value=Float.parseFloat(((String)data.value).replace(",", "."));
                 try
                 {
                     board.module.setRampUp(data.channel, value);
@@ -869,7 +872,7 @@ public class MainForm extends JFrame {
             }
             if (propertyName.equals("RDWn"))
             {
-                float value=Float.parseFloat((String)data.value);
+                float value=Float.parseFloat(((String)data.value).replace(",", "."));
                 try
                 {
                     board.module.setRampDown(data.channel, value);

@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 final class ModulePollingTask implements Runnable {
     private BoardSlot moduleHolder = null;
     private MainForm mainForm = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private int channelCount;
     private boolean readIMonRange;
 

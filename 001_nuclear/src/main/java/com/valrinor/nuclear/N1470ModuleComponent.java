@@ -198,7 +198,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	    this.interlockActiveLabel.setText("Interlock Active");
 	    this.internalPanel.add(this.interlockActiveLabel, new AbsoluteConstraints(360, 2, -1, -1));
 	    this.interlockToggle.setFont(new Font("FreeUniversal", 0, 10));
-	    this.interlockToggle.setSelected(true);
+	    this.interlockToggle.setSelected(false);
 	    this.interlockToggle.setText("CLOSED");
 	    this.interlockToggle.setMargin(new Insets(0, 0, 0, 0));
 	    this.interlockToggle.addActionListener(new ComponentActionListener(this));  
@@ -358,11 +358,12 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	public void setIMode(String inIntMode)
 	{
 		// Only an exact, case-sensitive "OPEN" selects the toggle; any other string clears it, and
-		// null throws NullPointerException. The button text is not touched here.
+		// null throws NullPointerException. The button text follows the selection.
 		if(inIntMode.equals("OPEN"))
 			this.interlockToggle.setSelected(true);
 		else
 			this.interlockToggle.setSelected(false);
+		this.interlockToggle.setText(this.interlockToggle.isSelected() ? "OPEN" : "CLOSED");
 	}
 
 	/**
@@ -517,8 +518,8 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	    this.channel03.IMonRangeVisible(inRangeEnable);
 		    
 		// Each case shows the first N rows, puts the status row 24 px under the last one
-		// (50+24=74, 80+24=104, 110+24=134) and sizes the panel to fit. Any other count changes
-		// only the IMon range visibility.
+		// (50+24=74, 80+24=104, 110+24=134, 140+24=164) and sizes the panel to fit. Any other count
+		// changes only the IMon range visibility.
 		switch(inActiveChannels)
 		{
 			case 1:
@@ -555,8 +556,8 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 				this.panel01.setVisible(true);
 				this.panel02.setVisible(true);
 				this.panel03.setVisible(true);
-				// This case does not move the status row; it stays wherever it was last placed,
-				// which is y=164 after the constructor.
+				this.remove(this.internalPanel);
+				this.add(this.internalPanel, new AbsoluteConstraints(10, 164, 840, 20));
 				this.setSize(859, 188);
 				break;
 		}
@@ -698,9 +699,9 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	{
 		int answer = JOptionPane.showConfirmDialog(this,
 				"Are you sure you want to disconnect from this board?", "Remove Board", JOptionPane.YES_NO_OPTION);
-		// Any answer except NO fires "Close", including closing the dialog without choosing. The
+		// Only YES fires "Close"; No, or closing the dialog without choosing, keeps the board. The
 		// old value this never equals the Integer, so it always fires.
-		if(answer != JOptionPane.NO_OPTION)
+		if(answer == JOptionPane.YES_OPTION)
 			this.firePropertyChange("Close", this, Integer.valueOf(0));
 	}
 	

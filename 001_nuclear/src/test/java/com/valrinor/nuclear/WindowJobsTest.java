@@ -191,7 +191,7 @@ public class WindowJobsTest
     N1470ModuleComponent pressAdd(JDialog dialog) throws Exception
     {
         int count = boards().size();
-        edt(() -> { button(dialog, "Add").doClick(); return null; });
+        later(() -> button(dialog, "Add").doClick());
         until("the board panel", () -> boards().size() == count + 1 && !dialog.isShowing());
         N1470ModuleComponent board = boards().get(count);
         until("the first poll", () -> !channel(board, 0).jT_VSet.getText().isEmpty());
@@ -281,6 +281,9 @@ public class WindowJobsTest
         try
         {
             JDialog dialog = openAddDialog();
+            // where no board answers, the port is closed again for the next try
+            fill(dialog, "ttyUSB4", 9);
+            assertEquals("Unable to add the N147X Board with given data!", addFails(dialog));
             fill(dialog, "ttyUSB4", 1);
             assertNotNull(find(dialog, JLabel.class, l -> l.getText().equals("Com Port")));
             assertEquals(Arrays.asList("ttyUSB0", "ttyUSB1", "ttyUSB2", "ttyUSB3", "ttyUSB4"), items(combo(dialog, "ttyUSB0")));
@@ -323,8 +326,9 @@ public class WindowJobsTest
                             row.jtb_PW.getText(), row.jT_Status.getText(), row.jT_Trip.getText(), row.jT_MaxV.getText(),
                             row.jT_RampDown.getText(), row.jT_RampUp.getText(), row.jtb_PDWN.getText(),
                             row.jT_Polarity.getText(), row.jC_IMonRange.getSelectedItem()));
-            List<String> labels = all(board, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList());
-            assertTrue(labels.toString(), labels.containsAll(Arrays.asList("OK", "NO", "ON", "REMOTE")));
+            // the status row is filled after the channel rows, in the same round
+            until("the status row", () -> all(board, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList())
+                    .containsAll(Arrays.asList("OK", "NO", "ON", "REMOTE")));
             assertEquals(new Color(0, 204, 0), find(board, JLabel.class, l -> l.getText().equals("REMOTE")).getForeground());
             assertFalse(board.interlockToggle.isSelected());
 
@@ -393,6 +397,11 @@ public class WindowJobsTest
     @Test
     public void interlock() throws Exception
     {
+        // a new panel says CLOSED: its first click opens
+        N1470ModuleComponent unpolled = edt(N1470ModuleComponent::new);
+        edt(() -> { unpolled.interlockToggle.doClick(); return null; });
+        assertEquals("OPEN", unpolled.interlockToggle.getText());
+
         N1470ModuleComponent board = addBoard(CRATE, 3);
         edt(() -> { board.interlockToggle.doClick(); return null; });
         assertEquals("OPEN", board.interlockToggle.getText());
@@ -403,6 +412,14 @@ public class WindowJobsTest
         assertFalse(board.interlockToggle.isSelected());
         assertEquals("CLOSED", board.interlockToggle.getText());
         assertTrue(crate.sets().containsAll(Arrays.asList("SET $BD:03,CMD:SET,PAR:BDILKM,VAL:OPEN", "SET $BD:03,CMD:SET,PAR:BDILKM,VAL:CLOSED")));
+
+        // a board in LOCAL control keeps its mode, and the toggle shows it again
+        try (StandIn local = new StandIn("127.0.1.6", "--local"))
+        {
+            N1470ModuleComponent refusing = addBoard("127.0.1.6", 0);
+            edt(() -> { refusing.interlockToggle.doClick(); return null; });
+            until("CLOSED again", () -> !refusing.interlockToggle.isSelected() && refusing.interlockToggle.getText().equals("CLOSED"));
+        }
     }
 
     @Test

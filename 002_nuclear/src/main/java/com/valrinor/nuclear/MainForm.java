@@ -41,7 +41,7 @@ public class MainForm extends javax.swing.JFrame {
      
         private N1470ModuleComponent BoardComp;
         private int N1470Board;
-        private boolean stop=false;
+        private volatile boolean stop=false;
         private boolean HasIMonRange;
         BoardInfo Bi;
         int ChNumber;
@@ -273,7 +273,7 @@ public class MainForm extends javax.swing.JFrame {
      * Every log line starts with the timestamp pattern "[dd/MM/yyyy HH:mm:ss] ". Callers add the
      * trailing newline themselves.
      */
-    private void Logga(String txt){
+    private synchronized void Logga(String txt){
       String NowString;
       
 
@@ -318,7 +318,7 @@ public class MainForm extends javax.swing.JFrame {
         // and the next free Y position change.
         if ((remIndex+1)==BoardIndex){
               BoardIndex--;
-              this.LastYPos=Bi.YPosition-1;
+              this.LastYPos=Bi.YPosition;
               return;
         }
     
@@ -349,7 +349,7 @@ public class MainForm extends javax.swing.JFrame {
             MainPanel.revalidate();
             MainPanel.repaint();
         }
-       this.LastYPos=(YPosition+1);
+       this.LastYPos=YPosition;
 
 
     }
@@ -920,7 +920,7 @@ public class MainForm extends javax.swing.JFrame {
                     fwRel=Board.getModuleFirmwareRelease();
                     break;
                     } catch (N1470Exception ex) {
-                        
+                        try { Board.Disconnect(); } catch (N1470Exception notConnected) {}
                         return false;
                     }
             case 1: try {
@@ -935,6 +935,7 @@ public class MainForm extends javax.swing.JFrame {
                         // serial support instead of the generic one.
                         if (ex.getError()==-12)
                         NoDef=true;
+                        try { Board.Disconnect(); } catch (N1470Exception notConnected) {}
                         return false;
                      }
             default: return false;
@@ -961,6 +962,8 @@ public class MainForm extends javax.swing.JFrame {
             try {
                 BoardN1470Thread =new N1470Thread (BoardComp,Bi,HasIMonRange);
             } catch (N1470Exception ex) {
+                BoardIndex--;
+                try { Board.Disconnect(); } catch (N1470Exception notConnected) {}
                 BoardComp=null;
                 Bi=null;
                 return false;
@@ -1061,8 +1064,8 @@ public class MainForm extends javax.swing.JFrame {
            
            float value;
            String  tmp=(String)data.value;
-           // A decimal comma is turned into a point, so "1,5" parses as 1.5. Only VSet, ISet and
-           // Trip do this; the fields below parse the text as typed.
+           // A decimal comma is turned into a point, so "1,5" parses as 1.5. Every value field does
+           // this.
            tmp=tmp.replace(",", ".");
            value=Float.parseFloat(tmp);
            
@@ -1108,9 +1111,9 @@ public class MainForm extends javax.swing.JFrame {
        }
 
         if (chi.equals("MaxV")){
-        // Float.parseFloat throws NumberFormatException for text that is not a number, such as a
-        // value with a comma. This handler does not catch it.
-        float value=Float.parseFloat((String)data.value);
+        // Float.parseFloat throws NumberFormatException for text that is not a number. This
+        // handler does not catch it.
+        float value=Float.parseFloat(((String)data.value).replace(",", "."));
         
          try {
              Bi.Board.setMaxV(data.channel,value);
@@ -1122,7 +1125,7 @@ public class MainForm extends javax.swing.JFrame {
          }
        }
        if (chi.equals("RUp")){
-        float value=Float.parseFloat((String)data.value);
+        float value=Float.parseFloat(((String)data.value).replace(",", "."));
         
          try {
              Bi.Board.setRampUp(data.channel,value);
@@ -1134,7 +1137,7 @@ public class MainForm extends javax.swing.JFrame {
          }
        }
        if (chi.equals("RDWn")){
-        float value=Float.parseFloat((String)data.value);
+        float value=Float.parseFloat(((String)data.value).replace(",", "."));
          try {
              Bi.Board.setRampDown(data.channel,value);
          } catch (N1470Exception ex) {
