@@ -72,14 +72,14 @@ public class Channel extends JPanel implements Serializable
         jT_VSet.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_VSet.setHorizontalAlignment(jT_VSet.RIGHT);
         jT_VSet.setName("jT_VSet"); // NOI18N
-        jT_VSet.addActionListener(new ChannelActionListener7(this));
+        jT_VSet.addActionListener(new ChannelVSetListener(this));
         
         add(jT_VSet, new org.netbeans.lib.awtextra.AbsoluteConstraints(0,0,55,20));
 
         jT_ISet.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_ISet.setHorizontalAlignment(jT_ISet.RIGHT);
         jT_ISet.setName("jT_ISet"); // NOI18N
-        jT_ISet.addActionListener(new ChannelActionListener9(this));
+        jT_ISet.addActionListener(new ChannelISetListener(this));
         add(jT_ISet, new org.netbeans.lib.awtextra.AbsoluteConstraints(55,0,60,20));
 
         jT_VMon.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
@@ -98,7 +98,7 @@ public class Channel extends JPanel implements Serializable
         jtb_PW.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jtb_PW.setText("Off");
         jtb_PW.setName("jtb_PW"); // NOI18N
-        jtb_PW.addActionListener(new ChannelActionListener8(this));
+        jtb_PW.addActionListener(new ChannelPowerListener(this));
         // The toggle sits at y -1 with height 21 and starts at 229, so it overlaps its neighbours
         // by one pixel.
         add(jtb_PW, new org.netbeans.lib.awtextra.AbsoluteConstraints(229, -1, 52, 21));
@@ -113,33 +113,33 @@ public class Channel extends JPanel implements Serializable
         jT_Trip.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_Trip.setHorizontalAlignment(jT_Trip.CENTER);
         jT_Trip.setName("jT_Trip"); // NOI18N
-        jT_Trip.addActionListener(new ChannelActionListener(this));
+        jT_Trip.addActionListener(new ChannelTripListener(this));
         add(jT_Trip, new org.netbeans.lib.awtextra.AbsoluteConstraints(341, 0, 55, 20));
 
         jT_MaxV.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_MaxV.setHorizontalAlignment(jT_MaxV.RIGHT);
         jT_MaxV.setName("jT_MaxV"); // NOI18N
-        jT_MaxV.addActionListener(new ChannelActionListener2(this));
+        jT_MaxV.addActionListener(new ChannelMaxVListener(this));
         add(jT_MaxV, new org.netbeans.lib.awtextra.AbsoluteConstraints(396, 0, 55, 20));
 
         jT_RampDown.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_RampDown.setHorizontalAlignment(jT_RampDown.CENTER);
         jT_RampDown.setName("jT_RampDown"); // NOI18N
-        jT_RampDown.addActionListener(new ChannelActionListener3(this));
+        jT_RampDown.addActionListener(new ChannelRampDownListener(this));
         add(jT_RampDown, new org.netbeans.lib.awtextra.AbsoluteConstraints(451,
                 0, 70, 20));
 
         jT_RampUp.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jT_RampUp.setHorizontalAlignment(jT_RampUp.CENTER);
         jT_RampUp.setName("jT_RampUp"); // NOI18N
-        jT_RampUp.addActionListener(new ChannelActionListener4(this));
+        jT_RampUp.addActionListener(new ChannelRampUpListener(this));
         add(jT_RampUp, new org.netbeans.lib.awtextra.AbsoluteConstraints(521,
                 0, 70, 20));
 
         jtb_PDWN.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
         jtb_PDWN.setText("Ramp");
         jtb_PDWN.setName("jtb_PDWN"); // NOI18N
-        jtb_PDWN.addActionListener(new ChannelActionListener5(this));
+        jtb_PDWN.addActionListener(new ChannelPowerDownListener(this));
         add(jtb_PDWN, new org.netbeans.lib.awtextra.AbsoluteConstraints(590, -1, 71, 21));
         jT_Polarity.setFont(new java.awt.Font("FreeUniversal", 0, 12)); // NOI18N
         jT_Polarity.setHorizontalAlignment(jT_Polarity.CENTER);
@@ -150,7 +150,7 @@ public class Channel extends JPanel implements Serializable
         // Index 0 must stay HIGH and index 1 LOW, because setIMonRange selects by index.
         jC_IMonRange.setModel(new javax.swing.DefaultComboBoxModel(new String[]{"HIGH","LOW"}));
         jC_IMonRange.setName("jC_IMonRange"); // NOI18N
-        jC_IMonRange.addActionListener(new ChannelActionListener6(this));
+        jC_IMonRange.addActionListener(new ChannelIMonRangeListener(this));
         add(jC_IMonRange, new org.netbeans.lib.awtextra.AbsoluteConstraints(720, 0, 70, 19));
        
         

@@ -305,7 +305,7 @@ public class MainForm extends JFrame {
         connectionTypeCombo.setFont(new java.awt.Font("FreeUniversal", 0, 12));
         connectionTypeCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "Ethernet", "USB" }));
         connectionTypeCombo.setVerifyInputWhenFocusTarget(false);
-        connectionTypeCombo.addActionListener(new com.valrinor.nuclear.MainFormActionListener4(this));
+        connectionTypeCombo.addActionListener(new com.valrinor.nuclear.MainFormConnectionTypeListener(this));
         addBoardDialog.getContentPane().add(connectionTypeCombo, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 10, 110, 20));
 
         moduleAddressLabel.setFont(new java.awt.Font("FreeUniversal", 1, 12));
@@ -327,12 +327,12 @@ public class MainForm extends JFrame {
 
         addButton.setFont(new java.awt.Font("FreeUniversal", 0, 12));
         addButton.setText("Add");
-        addButton.addActionListener(new com.valrinor.nuclear.MainFormActionListener3(this));
+        addButton.addActionListener(new com.valrinor.nuclear.MainFormAddButtonListener(this));
         addBoardDialog.getContentPane().add(addButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, 140, 80, -1));
 
         cancelButton.setFont(new java.awt.Font("FreeUniversal", 0, 12));
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new com.valrinor.nuclear.MainFormActionListener2(this));
+        cancelButton.addActionListener(new com.valrinor.nuclear.MainFormCancelButtonListener(this));
         addBoardDialog.getContentPane().add(cancelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 140, 80, -1));
 
         comPortCombo.setFont(new java.awt.Font("FreeUniversal", 0, 12));
@@ -350,7 +350,7 @@ public class MainForm extends JFrame {
         aboutDialog.setTitle("About SW1470");
         aboutDialog.setAlwaysOnTop(true);
         aboutDialog.setResizable(false);
-        aboutDialog.addWindowListener(new com.valrinor.nuclear.MainFormCloseListener(this));
+        aboutDialog.addWindowListener(new com.valrinor.nuclear.MainFormAboutDialogCloseListener(this));
         aboutDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         logoLabel.setBackground(new java.awt.Color(226, 0, 0));
@@ -385,7 +385,7 @@ public class MainForm extends JFrame {
 
         closeButton.setFont(new java.awt.Font("FreeUniversal", 1, 10));
         closeButton.setText("Close");
-        closeButton.addActionListener(new com.valrinor.nuclear.MainFormActionListener(this));
+        closeButton.addActionListener(new com.valrinor.nuclear.MainFormCloseButtonListener(this));
         aboutDialog.getContentPane().add(closeButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(215, 130, 65, -1));
 
         infoDialog.setTitle("SW1470 Info");
@@ -393,7 +393,7 @@ public class MainForm extends JFrame {
         infoDialog.setName("");
         infoDialog.setResizable(false);
         infoDialog.addComponentListener(new com.valrinor.nuclear.MainFormHiddenListener(this));
-        infoDialog.addWindowListener(new com.valrinor.nuclear.MainFormCloseListener2(this));
+        infoDialog.addWindowListener(new com.valrinor.nuclear.MainFormInfoDialogCloseListener(this));
 
         logArea.setColumns(20);
         logArea.setEditable(false);
@@ -442,11 +442,11 @@ public class MainForm extends JFrame {
         fileMenu.setText("File");
 
         addBoardItem.setText("Add new N147x Board");
-        addBoardItem.addActionListener(new com.valrinor.nuclear.MainFormEnableButtonListener(this));
+        addBoardItem.addActionListener(new com.valrinor.nuclear.MainFormAddBoardItemListener(this));
         fileMenu.add(addBoardItem);
 
         exitItem.setText("Exit");
-        exitItem.addActionListener(new com.valrinor.nuclear.MainFormUpdateCheckBoxListener(this));
+        exitItem.addActionListener(new com.valrinor.nuclear.MainFormExitItemListener(this));
         fileMenu.add(exitItem);
 
         menuBar.add(fileMenu);

@@ -232,14 +232,14 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	    this.chan00Label.setFont(new Font("FreeUniversal", 1, 12));
 	    this.chan00Label.setText("Chan 00");
 	    this.panel00.add(this.chan00Label, new AbsoluteConstraints(10, 2, -1, -1));
-	    this.channel00.addPropertyChangeListener(new ComponentPropertyListener2(this));
+	    this.channel00.addPropertyChangeListener(new ComponentChannel00Listener(this));
 	    this.panel00.add(this.channel00, new AbsoluteConstraints(60, 0, -1, -1));
 	    // Channel rows are 30 px apart (y = 50, 80, 110, 140), each with its channel at x=60 after
 	    // the "Chan" label.
 	    this.add(this.panel00, new AbsoluteConstraints(1, 50, 857, 20));
 	    this.panel01.setOpaque(false);
 	    this.panel01.setLayout(new AbsoluteLayout());
-	    this.channel01.addPropertyChangeListener(new ComponentPropertyListener22(this));
+	    this.channel01.addPropertyChangeListener(new ComponentChannel01Listener(this));
 	    this.panel01.add(this.channel01, new AbsoluteConstraints(60, 0, -1, -1));
 	    this.chan01Label.setFont(new Font("FreeUniversal", 1, 12));
 	    this.chan01Label.setText("Chan 01");
@@ -250,7 +250,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	    this.chan02Label.setFont(new Font("FreeUniversal", 1, 12));
 	    this.chan02Label.setText("Chan 02");
 	    this.panel02.add(this.chan02Label, new AbsoluteConstraints(10, 2, -1, -1));
-	    this.channel02.addPropertyChangeListener(new ComponentPropertyListener3(this));
+	    this.channel02.addPropertyChangeListener(new ComponentChannel02Listener(this));
 	    this.panel02.add(this.channel02, new AbsoluteConstraints(60, 0, -1, -1));
 	    this.add(this.panel02, new AbsoluteConstraints(1, 110, 857, 20));
 	    this.panel03.setOpaque(false);
@@ -258,7 +258,7 @@ public class N1470ModuleComponent extends JPanel implements Serializable
 	    this.chan03Label.setFont(new Font("FreeUniversal", 1, 12));
 	    this.chan03Label.setText("Chan 03");
 	    this.panel03.add(this.chan03Label, new AbsoluteConstraints(10, 2, -1, -1));
-	    this.channel03.addPropertyChangeListener(new ComponentPropertyListener(this));
+	    this.channel03.addPropertyChangeListener(new ComponentChannel03Listener(this));
 	    this.panel03.add(this.channel03, new AbsoluteConstraints(60, 0, -1, -1));
 	    this.add(this.panel03, new AbsoluteConstraints(1, 140, 857, 20));
         // The image must be on the classpath at this path.

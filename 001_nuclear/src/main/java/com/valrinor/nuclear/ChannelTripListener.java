@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Bound to the VSet handler by name, whichever channel instance it is given.
+ * One listener per button; the channel is fixed at construction and never reassigned.
  */
-final class ChannelActionListener7 implements ActionListener
+final class ChannelTripListener implements ActionListener
 {
-    /*** ChannelActionListener7 ***/
-    ChannelActionListener7(Channel toChannel)
+    /*** ChannelTripListener ***/
+    ChannelTripListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -18,7 +18,7 @@ final class ChannelActionListener7 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.jT_VSetActionPerformed(e);
+        channel.jT_TripActionPerformed(e);
     }
 
     /*** Object Members ***/

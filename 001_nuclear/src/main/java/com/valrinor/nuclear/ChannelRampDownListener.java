@@ -3,10 +3,14 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ChannelActionListener2 implements ActionListener
+/**
+ * Keeps a strong reference, so while registered the listener keeps its Channel from being
+ * collected.
+ */
+final class ChannelRampDownListener implements ActionListener
 {
-    /*** ChannelActionListener2 ***/
-    ChannelActionListener2(Channel toChannel)
+    /*** ChannelRampDownListener ***/
+    ChannelRampDownListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -15,8 +19,7 @@ final class ChannelActionListener2 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // A null channel given to the constructor only fails here, on the first action event.
-        channel.jT_MaxVActionPerformed(e);
+        channel.jT_RampDownActionPerformed(e);
     }
 
     /*** Object Members ***/

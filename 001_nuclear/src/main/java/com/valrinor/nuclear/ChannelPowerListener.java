@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ChannelActionListener4 implements ActionListener
+final class ChannelPowerListener implements ActionListener
 {
-    /*** ChannelActionListener4 ***/
-    ChannelActionListener4(Channel toChannel)
+    /*** ChannelPowerListener ***/
+    ChannelPowerListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -15,9 +15,8 @@ final class ChannelActionListener4 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // The target method is fixed at compile time; each channel button needs its own listener
-        // class.
-        channel.jT_RampUpActionPerformed(e);
+        // A null channel from the constructor is not caught and throws here on dispatch.
+        channel.jtb_PWActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -3,19 +3,19 @@ package com.valrinor.nuclear;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class ComponentPropertyListener2 implements PropertyChangeListener {
+final class ComponentChannel02Listener implements PropertyChangeListener {
 
     private N1470ModuleComponent component;
 
-    ComponentPropertyListener2(N1470ModuleComponent component) {
+    ComponentChannel02Listener(N1470ModuleComponent component) {
         this.component = component;
     }
 
     /**
-     * Fires for any bound property change; the property name is not checked here.
+     * Old and new values arrive as the event carries them; either may be null.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.channel00PropertyChange(event);
+        component.channel02PropertyChange(event);
     }
 
 }

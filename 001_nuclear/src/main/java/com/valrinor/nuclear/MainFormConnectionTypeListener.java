@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFormActionListener4 implements ActionListener
+final class MainFormConnectionTypeListener implements ActionListener
 {
-    /*** MainFormActionListener4 ***/
-    MainFormActionListener4(MainForm toContainer)
+    /*** MainFormConnectionTypeListener ***/
+    MainFormConnectionTypeListener(MainForm toContainer)
     {
         super();
         container = toContainer;

@@ -3,13 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * One listener per button; the channel is fixed at construction and never reassigned.
- */
-final class ChannelActionListener implements ActionListener
+final class ChannelRampUpListener implements ActionListener
 {
-    /*** ChannelActionListener ***/
-    ChannelActionListener(Channel toChannel)
+    /*** ChannelRampUpListener ***/
+    ChannelRampUpListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -18,7 +15,9 @@ final class ChannelActionListener implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.jT_TripActionPerformed(e);
+        // The target method is fixed at compile time; each channel button needs its own listener
+        // class.
+        channel.jT_RampUpActionPerformed(e);
     }
 
     /*** Object Members ***/

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Holds no state but the channel, so one instance can serve several components.
+ * Bound to the VSet handler by name, whichever channel instance it is given.
  */
-final class ChannelActionListener6 implements ActionListener
+final class ChannelVSetListener implements ActionListener
 {
-    /*** ChannelActionListener6 ***/
-    ChannelActionListener6(Channel toChannel)
+    /*** ChannelVSetListener ***/
+    ChannelVSetListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -18,10 +18,9 @@ final class ChannelActionListener6 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.jC_IMonRangeActionPerformed(e);
+        channel.jT_VSetActionPerformed(e);
     }
 
     /*** Object Members ***/
     private Channel channel;
-
 }

@@ -3,19 +3,19 @@ package com.valrinor.nuclear;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class ComponentPropertyListener3 implements PropertyChangeListener {
+final class ComponentChannel01Listener implements PropertyChangeListener {
 
     private N1470ModuleComponent component;
 
-    ComponentPropertyListener3(N1470ModuleComponent component) {
+    ComponentChannel01Listener(N1470ModuleComponent component) {
         this.component = component;
     }
 
     /**
-     * Old and new values arrive as the event carries them; either may be null.
+     * Every property change on the source, not only value edits, reaches the host handler.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.channel02PropertyChange(event);
+        component.channel01PropertyChange(event);
     }
 
 }

@@ -7,11 +7,11 @@ import java.beans.PropertyChangeListener;
  * Hands every property change to the component given at construction; the listener keeps no state
  * of its own.
  */
-final class ComponentPropertyListener implements PropertyChangeListener {
+final class ComponentChannel03Listener implements PropertyChangeListener {
 
     private N1470ModuleComponent component = null;
 
-    ComponentPropertyListener(N1470ModuleComponent component) {
+    ComponentChannel03Listener(N1470ModuleComponent component) {
         this.component = component;
     }
 

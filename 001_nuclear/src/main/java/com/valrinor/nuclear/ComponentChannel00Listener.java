@@ -3,19 +3,19 @@ package com.valrinor.nuclear;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class ComponentPropertyListener22 implements PropertyChangeListener {
+final class ComponentChannel00Listener implements PropertyChangeListener {
 
     private N1470ModuleComponent component;
 
-    ComponentPropertyListener22(N1470ModuleComponent component) {
+    ComponentChannel00Listener(N1470ModuleComponent component) {
         this.component = component;
     }
 
     /**
-     * Every property change on the source, not only value edits, reaches the host handler.
+     * Fires for any bound property change; the property name is not checked here.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        component.channel01PropertyChange(event);
+        component.channel00PropertyChange(event);
     }
 
 }

@@ -3,10 +3,13 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ChannelActionListener9 implements ActionListener
+/**
+ * Holds no state but the channel, so one instance can serve several components.
+ */
+final class ChannelIMonRangeListener implements ActionListener
 {
-    /*** ChannelActionListener9 ***/
-    ChannelActionListener9(Channel toChannel)
+    /*** ChannelIMonRangeListener ***/
+    ChannelIMonRangeListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -15,10 +18,10 @@ final class ChannelActionListener9 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // Runs on the dispatching thread, so long work in the handler blocks further events.
-        channel.jT_ISetActionPerformed(e);
+        channel.jC_IMonRangeActionPerformed(e);
     }
 
     /*** Object Members ***/
     private Channel channel;
+
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Holds its form strongly, so while registered it keeps that MainForm reachable.
  */
-final class MainFormActionListener implements ActionListener {
+final class MainFormCloseButtonListener implements ActionListener {
 
     private MainForm mainForm;
 
-    MainFormActionListener(MainForm form) {
+    MainFormCloseButtonListener(MainForm form) {
         mainForm = form;
     }
 

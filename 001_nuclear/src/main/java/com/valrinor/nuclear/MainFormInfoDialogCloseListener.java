@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class MainFormCloseListener2 extends WindowAdapter
+final class MainFormInfoDialogCloseListener extends WindowAdapter
 {
-    /*** MainFormCloseListener2 ***/
-    MainFormCloseListener2(MainForm toContainer)
+    /*** MainFormInfoDialogCloseListener ***/
+    MainFormInfoDialogCloseListener(MainForm toContainer)
     {
         super();
         container = toContainer;

@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ChannelActionListener8 implements ActionListener
+final class ChannelMaxVListener implements ActionListener
 {
-    /*** ChannelActionListener8 ***/
-    ChannelActionListener8(Channel toChannel)
+    /*** ChannelMaxVListener ***/
+    ChannelMaxVListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -15,8 +15,8 @@ final class ChannelActionListener8 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // A null channel from the constructor is not caught and throws here on dispatch.
-        channel.jtb_PWActionPerformed(e);
+        // A null channel given to the constructor only fails here, on the first action event.
+        channel.jT_MaxVActionPerformed(e);
     }
 
     /*** Object Members ***/

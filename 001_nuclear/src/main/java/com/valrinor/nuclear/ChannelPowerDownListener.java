@@ -3,14 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Keeps a strong reference, so while registered the listener keeps its Channel from being
- * collected.
- */
-final class ChannelActionListener3 implements ActionListener
+final class ChannelPowerDownListener implements ActionListener
 {
-    /*** ChannelActionListener3 ***/
-    ChannelActionListener3(Channel toChannel)
+    /*** ChannelPowerDownListener ***/
+    ChannelPowerDownListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -19,7 +15,8 @@ final class ChannelActionListener3 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        channel.jT_RampDownActionPerformed(e);
+        // Runs on the thread that dispatches the action event, normally the event dispatch thread.
+        channel.jtb_PDWNActionPerformed(e);
     }
 
     /*** Object Members ***/

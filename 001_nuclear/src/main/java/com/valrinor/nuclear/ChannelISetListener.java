@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ChannelActionListener5 implements ActionListener
+final class ChannelISetListener implements ActionListener
 {
-    /*** ChannelActionListener5 ***/
-    ChannelActionListener5(Channel toChannel)
+    /*** ChannelISetListener ***/
+    ChannelISetListener(Channel toChannel)
     {
         super();
         channel = toChannel;
@@ -15,8 +15,8 @@ final class ChannelActionListener5 implements ActionListener
     /*** actionPerformed ***/
     public final void actionPerformed(ActionEvent e)
     {
-        // Runs on the thread that dispatches the action event, normally the event dispatch thread.
-        channel.jtb_PDWNActionPerformed(e);
+        // Runs on the dispatching thread, so long work in the handler blocks further events.
+        channel.jT_ISetActionPerformed(e);
     }
 
     /*** Object Members ***/

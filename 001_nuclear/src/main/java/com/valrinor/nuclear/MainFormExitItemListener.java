@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Add new board menu item actions to the form; it holds no state.
+ * Forwards Exit menu item actions to the form; it holds no state.
  */
-final class MainFormEnableButtonListener implements ActionListener {
+final class MainFormExitItemListener implements ActionListener {
 
     private MainForm form = null;
 
-    MainFormEnableButtonListener(MainForm form) {
+    MainFormExitItemListener(MainForm form) {
         this.form = form;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.form.addBoardItemActionPerformed(e);
+        this.form.exitItemActionPerformed(e);
     }
 }

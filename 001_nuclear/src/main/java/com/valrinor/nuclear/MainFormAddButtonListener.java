@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFormActionListener3 implements ActionListener
+final class MainFormAddButtonListener implements ActionListener
 {
-    /*** MainFormActionListener3 ***/
-    MainFormActionListener3(MainForm toContainer)
+    /*** MainFormAddButtonListener ***/
+    MainFormAddButtonListener(MainForm toContainer)
     {
         super();
         container = toContainer;

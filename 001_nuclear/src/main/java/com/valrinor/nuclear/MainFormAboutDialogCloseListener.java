@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class MainFormCloseListener extends WindowAdapter
+final class MainFormAboutDialogCloseListener extends WindowAdapter
 {
-    /*** MainFormCloseListener ***/
-    MainFormCloseListener(MainForm toContainer)
+    /*** MainFormAboutDialogCloseListener ***/
+    MainFormAboutDialogCloseListener(MainForm toContainer)
     {
         super();
         container = toContainer;

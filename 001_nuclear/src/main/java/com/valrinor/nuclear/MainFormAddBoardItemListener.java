@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Exit menu item actions to the form; it holds no state.
+ * Forwards Add new board menu item actions to the form; it holds no state.
  */
-final class MainFormUpdateCheckBoxListener implements ActionListener {
+final class MainFormAddBoardItemListener implements ActionListener {
 
     private MainForm form = null;
 
-    MainFormUpdateCheckBoxListener(MainForm form) {
+    MainFormAddBoardItemListener(MainForm form) {
         this.form = form;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.form.exitItemActionPerformed(e);
+        this.form.addBoardItemActionPerformed(e);
     }
 }

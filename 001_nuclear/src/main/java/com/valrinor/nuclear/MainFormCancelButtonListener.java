@@ -3,10 +3,10 @@ package com.valrinor.nuclear;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainFormActionListener2 implements ActionListener
+final class MainFormCancelButtonListener implements ActionListener
 {
-    /*** MainFormActionListener2 ***/
-    MainFormActionListener2(MainForm toContainer)
+    /*** MainFormCancelButtonListener ***/
+    MainFormCancelButtonListener(MainForm toContainer)
     {
         super();
         container = toContainer;
