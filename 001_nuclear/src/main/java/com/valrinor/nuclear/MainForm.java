@@ -39,7 +39,7 @@ public class MainForm extends JFrame {
         logArea.append(text);
     }
     
-    ArrayList boards = new ArrayList();
+    ArrayList<BoardSlot> boards = new ArrayList<BoardSlot>();
     
     public MainForm() {
         try
@@ -75,7 +75,7 @@ public class MainForm extends JFrame {
         {
             for(int i=0;i<boards.size();i++)
             {
-                addedBoard=(BoardSlot)boards.get(i);
+                addedBoard=boards.get(i);
                 exists=((connectionType==addedBoard.connectionType) && (address.equals(addedBoard.address)) && boardAddress==addedBoard.boardAddress);
                 if (exists) return false;
 
@@ -632,7 +632,7 @@ public class MainForm extends JFrame {
         {
             for(int i=0;i<boards.size();i++)
             {
-                ((BoardSlot)boards.get(i)).module.Disconnect();
+                boards.get(i).module.Disconnect();
             }
         }
         catch(N1470Exception err) {}
@@ -670,7 +670,7 @@ public class MainForm extends JFrame {
         {
             // The panel must be in boards. The loop has no end check, so a missing panel ends in
             // an IndexOutOfBoundsException from get.
-            if (((BoardSlot)boards.get(index)).component.equals(boardPanel)) found=true;
+            if (boards.get(index).component.equals(boardPanel)) found=true;
             else index++;
         }
         return index;
@@ -684,10 +684,10 @@ public class MainForm extends JFrame {
         {
             // The slot must exist in boards. This depends on relayoutBoards keeping the slots
             // contiguous.
-            if (((BoardSlot)boards.get(index)).slot==slot) found=true;
+            if (boards.get(index).slot==slot) found=true;
             else index++;
         }
-        return (BoardSlot)boards.get(index);
+        return boards.get(index);
     }
     
     // Moves the boards placed after the removed one up into the freed space
@@ -750,7 +750,7 @@ public class MainForm extends JFrame {
         // its meaning depends on the property name.
         N1470ModuleComponent boardPanel=(N1470ModuleComponent)evt.getOldValue();
         int index=indexOfBoard(boardPanel);
-        BoardSlot board=(BoardSlot)boards.get(index);
+        BoardSlot board=boards.get(index);
         
         if (propertyName.equals("Close"))
         {

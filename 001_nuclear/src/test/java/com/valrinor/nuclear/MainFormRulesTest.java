@@ -51,7 +51,7 @@ public class MainFormRulesTest
         {
             int address = i + 1;
             assertTrue(edt(() -> form.addBoard(0, CRATE, address, 0)));
-            slot[i] = (BoardSlot) form.boards.get(i);
+            slot[i] = form.boards.get(i);
         }
         int y = slot[1].y;
         edt(() -> { form.boardPropertyChange(new PropertyChangeEvent(slot[1].component, "Close", slot[1].component, 0)); return null; });
