@@ -135,7 +135,7 @@ public class MainForm extends JFrame {
                 {
                     // Error -12 on the USB path sets rxtxMissing. addButtonActionPerformed reads
                     // this flag to choose the serial support message and then clears it.
-                    if (err.getError()==-12) rxtxMissing=true;
+                    if (err.getError()==N1470Exception.MISSING_RS232_NATIVE_SUPPORT) rxtxMissing=true;
                     try { board.Disconnect(); } catch(N1470Exception notConnected) {}
                     return false;
                 }
@@ -211,34 +211,34 @@ public class MainForm extends JFrame {
             switch (error)
             {
            
-                case 0:
+                case N1470Exception.COMMAND_OK:
                     return "OK";
 
-                case -2:
+                case N1470Exception.COMMUNICATION_TIMEOUT:
                     return "Communication timeout";
                 
-                case -3:
+                case N1470Exception.COMMUNICATION_ERROR:
                     return "Communication errror";
 
-                case -8:
+                case N1470Exception.UNABLE_TO_SEND_COMMAND_TO_THE_BOARD:
                     return "Unable to send command to the board";
 
-                case -9:
+                case N1470Exception.CHANNEL_NOT_FOUND:
                     return "Channel not found";
 
-                case -10:
+                case N1470Exception.PARAMETER_NOT_FOUND:
                     return "Invalid Parameter";
 
-                case -11:
+                case N1470Exception.WRONG_SET_VALUE:
                     return "Invalid SET value";
 
-                case -15:
+                case N1470Exception.WRONG_COMMAND_FORMAT:
                     return "Wrong command format";
 
-                case -16:
+                case N1470Exception.UNEXPECTED_ERROR:
                     return "Unexpected error";
 
-                case -17:
+                case N1470Exception.LOCALMODE_ERROR:
                     return "Board in LOCAL control";
                 
 

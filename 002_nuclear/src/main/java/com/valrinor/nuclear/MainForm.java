@@ -668,7 +668,7 @@ public class MainForm extends javax.swing.JFrame {
             }
         });
 
-        jPanel1.setBorder(BorderFactory.createBevelBorder(0));
+        jPanel1.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jPanel1.setMinimumSize(new java.awt.Dimension(25, 25));
         jPanel1.setPreferredSize(new java.awt.Dimension(881, 20));
         jPanel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -933,7 +933,7 @@ public class MainForm extends javax.swing.JFrame {
                     } catch (N1470Exception ex) {
                         // An error of -12 on a USB connect makes the caller show the message about
                         // serial support instead of the generic one.
-                        if (ex.getError()==-12)
+                        if (ex.getError()==N1470Exception.MISSING_RS232_NATIVE_SUPPORT)
                         NoDef=true;
                         try { Board.Disconnect(); } catch (N1470Exception notConnected) {}
                         return false;
@@ -1198,16 +1198,16 @@ public class MainForm extends javax.swing.JFrame {
     private String Error2String(int error){
 
         switch(error){
-            case 0: return "OK";
-            case -17: return "Board in LOCAL control";
-            case -16: return "Unexpected error";
-            case -15: return "Wrong command format";
-            case -11: return "Invalid SET value";
-            case -10: return "Invalid Parameter";
-            case -9: return "Channel not found";
-            case -8: return "Unable to send command to the board";
-            case -3: return "Communication errror";
-            case -2: return "Communication timeout";
+            case N1470Exception.COMMAND_OK: return "OK";
+            case N1470Exception.LOCALMODE_ERROR: return "Board in LOCAL control";
+            case N1470Exception.UNEXPECTED_ERROR: return "Unexpected error";
+            case N1470Exception.WRONG_COMMAND_FORMAT: return "Wrong command format";
+            case N1470Exception.WRONG_SET_VALUE: return "Invalid SET value";
+            case N1470Exception.PARAMETER_NOT_FOUND: return "Invalid Parameter";
+            case N1470Exception.CHANNEL_NOT_FOUND: return "Channel not found";
+            case N1470Exception.UNABLE_TO_SEND_COMMAND_TO_THE_BOARD: return "Unable to send command to the board";
+            case N1470Exception.COMMUNICATION_ERROR: return "Communication errror";
+            case N1470Exception.COMMUNICATION_TIMEOUT: return "Communication timeout";
             default: return "Generic errror";
 
         }
