@@ -70,26 +70,26 @@ public class Channel extends JPanel implements Serializable
         setLayout(absoluteLayout);
 
         jT_VSet.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_VSet.setHorizontalAlignment(jT_VSet.RIGHT);
+        jT_VSet.setHorizontalAlignment(JTextField.RIGHT);
         jT_VSet.setName("jT_VSet"); // NOI18N
         jT_VSet.addActionListener(new ChannelVSetListener(this));
         
         add(jT_VSet, new org.netbeans.lib.awtextra.AbsoluteConstraints(0,0,55,20));
 
         jT_ISet.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_ISet.setHorizontalAlignment(jT_ISet.RIGHT);
+        jT_ISet.setHorizontalAlignment(JTextField.RIGHT);
         jT_ISet.setName("jT_ISet"); // NOI18N
         jT_ISet.addActionListener(new ChannelISetListener(this));
         add(jT_ISet, new org.netbeans.lib.awtextra.AbsoluteConstraints(55,0,60,20));
 
         jT_VMon.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_VMon.setHorizontalAlignment(jT_VMon.RIGHT);
+        jT_VMon.setHorizontalAlignment(JTextField.RIGHT);
         jT_VMon.setFocusable(false);
         jT_VMon.setName("jT_VMon"); // NOI18N
         add(jT_VMon, new org.netbeans.lib.awtextra.AbsoluteConstraints(115,
                 0, 55, 20));
         jT_IMon.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_IMon.setHorizontalAlignment(jT_IMon.RIGHT);
+        jT_IMon.setHorizontalAlignment(JTextField.RIGHT);
         jT_IMon.setFocusable(false);
         jT_IMon.setName("jT_IMon"); // NOI18N
         add(jT_IMon, new org.netbeans.lib.awtextra.AbsoluteConstraints(170,
@@ -104,33 +104,33 @@ public class Channel extends JPanel implements Serializable
         add(jtb_PW, new org.netbeans.lib.awtextra.AbsoluteConstraints(229, -1, 52, 21));
         
         jT_Status.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_Status.setHorizontalAlignment(jT_Status.CENTER);
+        jT_Status.setHorizontalAlignment(JTextField.CENTER);
         jT_Status.setFocusable(false);
         jT_Status.setName("jT_Status"); // NOI18N
         add(jT_Status, new org.netbeans.lib.awtextra.AbsoluteConstraints(280,
                 0, 61, 20));
 
         jT_Trip.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_Trip.setHorizontalAlignment(jT_Trip.CENTER);
+        jT_Trip.setHorizontalAlignment(JTextField.CENTER);
         jT_Trip.setName("jT_Trip"); // NOI18N
         jT_Trip.addActionListener(new ChannelTripListener(this));
         add(jT_Trip, new org.netbeans.lib.awtextra.AbsoluteConstraints(341, 0, 55, 20));
 
         jT_MaxV.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_MaxV.setHorizontalAlignment(jT_MaxV.RIGHT);
+        jT_MaxV.setHorizontalAlignment(JTextField.RIGHT);
         jT_MaxV.setName("jT_MaxV"); // NOI18N
         jT_MaxV.addActionListener(new ChannelMaxVListener(this));
         add(jT_MaxV, new org.netbeans.lib.awtextra.AbsoluteConstraints(396, 0, 55, 20));
 
         jT_RampDown.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_RampDown.setHorizontalAlignment(jT_RampDown.CENTER);
+        jT_RampDown.setHorizontalAlignment(JTextField.CENTER);
         jT_RampDown.setName("jT_RampDown"); // NOI18N
         jT_RampDown.addActionListener(new ChannelRampDownListener(this));
         add(jT_RampDown, new org.netbeans.lib.awtextra.AbsoluteConstraints(451,
                 0, 70, 20));
 
         jT_RampUp.setFont(new java.awt.Font("FreeUniversal", 0, 10)); // NOI18N
-        jT_RampUp.setHorizontalAlignment(jT_RampUp.CENTER);
+        jT_RampUp.setHorizontalAlignment(JTextField.CENTER);
         jT_RampUp.setName("jT_RampUp"); // NOI18N
         jT_RampUp.addActionListener(new ChannelRampUpListener(this));
         add(jT_RampUp, new org.netbeans.lib.awtextra.AbsoluteConstraints(521,
@@ -142,7 +142,7 @@ public class Channel extends JPanel implements Serializable
         jtb_PDWN.addActionListener(new ChannelPowerDownListener(this));
         add(jtb_PDWN, new org.netbeans.lib.awtextra.AbsoluteConstraints(590, -1, 71, 21));
         jT_Polarity.setFont(new java.awt.Font("FreeUniversal", 0, 12)); // NOI18N
-        jT_Polarity.setHorizontalAlignment(jT_Polarity.CENTER);
+        jT_Polarity.setHorizontalAlignment(JTextField.CENTER);
         jT_Polarity.setFocusable(false);
         jT_Polarity.setName("jT_Polarity"); // NOI18N
         add(jT_Polarity, new org.netbeans.lib.awtextra.AbsoluteConstraints(660, 0, 60, 20));

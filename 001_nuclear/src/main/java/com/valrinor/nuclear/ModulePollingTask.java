@@ -75,8 +75,8 @@ final class ModulePollingTask implements Runnable {
         catch (N1470Exception e) 
            {
             this.mainForm.statusIndicator.setBackground(new Color(226, 0, 0));
-            this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.errorMessage(e.getError()));
-            this.mainForm.appendLog ("Communication Error: " + this.mainForm.errorMessage(e.getError()) + "\n");
+            this.mainForm.statusMessageLabel.setText("Last Communication Error: " + MainForm.errorMessage(e.getError()));
+            this.mainForm.appendLog ("Communication Error: " + MainForm.errorMessage(e.getError()) + "\n");
            }
         
         
@@ -234,8 +234,8 @@ final class ModulePollingTask implements Runnable {
             catch (N1470Exception e) 
             {
                 this.mainForm.statusIndicator.setBackground(new Color(226, 0, 0));
-                this.mainForm.statusMessageLabel.setText("Last Communication Error: " + this.mainForm.errorMessage(e.getError()));
-                this.mainForm.appendLog ("Communication Error: " + this.mainForm.errorMessage(e.getError()) + "\n");
+                this.mainForm.statusMessageLabel.setText("Last Communication Error: " + MainForm.errorMessage(e.getError()));
+                this.mainForm.appendLog ("Communication Error: " + MainForm.errorMessage(e.getError()) + "\n");
             } 
             catch (InterruptedException ex) 
             {
