@@ -295,7 +295,7 @@ public class MainForm extends JFrame {
         addBoardDialog.setModal(true);
         addBoardDialog.setResizable(false);
         // The listener calls addBoardDialogWindowOpened and addBoardDialogWindowClosing.
-        addBoardDialog.addWindowListener(new com.valrinor.nuclear.MainFormWindowListener(this));
+        addBoardDialog.addWindowListener(new com.valrinor.nuclear.MainFormAddBoardDialogListener(this));
         addBoardDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         connectionTypeLabel.setFont(new java.awt.Font("FreeUniversal", 1, 12));

@@ -7,10 +7,10 @@ import java.awt.event.WindowEvent;
  * One adapter for both ends of the window's life: opened fires once, on first display; closed
  * follows dispose.
  */
-final class MainFormWindowListener extends WindowAdapter
+final class MainFormAddBoardDialogListener extends WindowAdapter
 {
-    /*** MainFormWindowListener ***/
-    MainFormWindowListener(MainForm toContainer)
+    /*** MainFormAddBoardDialogListener ***/
+    MainFormAddBoardDialogListener(MainForm toContainer)
     {
         super();
         container = toContainer;
